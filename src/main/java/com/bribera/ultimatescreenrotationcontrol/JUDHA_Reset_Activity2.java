@@ -1,0 +1,31 @@
+package com.bribera.ultimatescreenrotationcontrol;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+/**
+ * Opens no screen of its own. It only starts JUDHA_Reset_Service2 and finishes right away, so the
+ * launch leaves nothing visible behind.
+ */
+public class JUDHA_Reset_Activity2 extends Activity {
+
+    private SharedPreferences pref1;
+    @SuppressLint("WrongConstant")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pref1 = getSharedPreferences("main_rotation", 0x0004);
+
+        try {
+            Intent intent = new Intent(JUDHA_Reset_Activity2.this.getApplicationContext(), JUDHA_Reset_Service2.class);
+            startService(intent);
+        } catch(Exception e) {
+            e.getStackTrace();
+        }
+
+        finish();
+    }
+}

@@ -1,0 +1,101 @@
+package com.bribera.ultimatescreenrotationcontrol;
+
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+
+/**
+ * One-pass service. It selects rotation 4, restarts the rotation-related services, reopens the
+ * main screen if it was showing, and stops itself.
+ */
+public class JUDHA_Reset_Service4 extends Service  {
+
+    private SharedPreferences pref1 = null;
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public int onStartCommand(final Intent intent, int flags, int startId) {
+        pref1 = getSharedPreferences("main_rotation", 0x0004);
+
+        SharedPreferences.Editor edit = pref1.edit();
+        // The old selection is read before 4 is stored, so "rotation_value" keeps the previous
+        // choice (default 2).
+        edit.putInt("rotation_value", pref1.getInt("rotation_select", 2));
+        edit.putInt("rotation_select", 4);
+        edit.putBoolean("kirikaetyuu", true);
+        // apply() updates the in-memory values at once, so the services started below already see
+        // the new selection.
+        edit.apply();
+
+        try {
+            Intent intent_device_rotate = new Intent(JUDHA_Reset_Service4.this.getApplicationContext(), JUDHA_Device_Rotate_Service.class);
+            startService(intent_device_rotate);
+        } catch(Exception e) {
+            e.getStackTrace();
+        }
+
+        try {
+
+            // Stopped first so the rotation service is started again and picks up the new
+            // selection.
+            Intent intent0 = new Intent(JUDHA_Reset_Service4.this.getApplicationContext(), JUDHA_Rotation_Service.class);
+            stopService(intent0);
+        } catch(Exception e) {
+
+            e.getStackTrace();
+        }
+
+        try {
+
+            Intent intent_renzoku_jyouhou = new Intent(JUDHA_Reset_Service4.this.getApplicationContext(), JUDHA_Rotation_Service.class);
+            startService(intent_renzoku_jyouhou);
+        } catch(Exception e) {
+            e.getStackTrace();
+        }
+
+        try {
+
+            Intent  intent_notification = new Intent(JUDHA_Reset_Service4.this.getApplicationContext(), JUDHA_Notification_Service.class);
+            startService(intent_notification);
+        } catch(Exception e) {
+            e.getStackTrace();
+        }
+
+
+        // The main screen is reopened only when it was showing.
+        if(pref1.getBoolean("main_hyoujityuu", false)) {
+
+            Intent intent_o = new Intent(JUDHA_Reset_Service4.this.getApplicationContext(), JUDHA_MainActivity.class);
+            intent_o.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent_o);
+        }
+
+        try {
+
+            // stopSelf ends the service once the single pass is done.
+            stopSelf();
+
+        } catch(Exception e) { e.getStackTrace(); }
+        return START_STICKY;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
