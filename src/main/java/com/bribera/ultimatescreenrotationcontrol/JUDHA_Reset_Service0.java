@@ -59,8 +59,8 @@ public class JUDHA_Reset_Service0 extends Service {
 
         try {
 
-            Intent  intent = new Intent(JUDHA_Reset_Service0.this.getApplicationContext(), JUDHA_Notification_Service.class);
-            startService(intent);
+            Intent  intent_notification = new Intent(JUDHA_Reset_Service0.this.getApplicationContext(), JUDHA_Notification_Service.class);
+            startService(intent_notification);
         } catch(Exception e) {
             e.getStackTrace();
         }
