@@ -163,9 +163,9 @@ public class JUDHA_PowerConnect_StateReceiver extends BroadcastReceiver {
             edit.apply();
         }
 
-        // Nothing switches unless the feature is active (a missing key counts as active), no
-        // per-app rotation is running, and a charging rotation other than 0 is chosen.
-        if(pref1.getBoolean("dousatyuu", true))
+        // Nothing switches unless the app is switched on ("main_button"; a missing key counts as
+        // on), no per-app rotation is running, and a charging rotation other than 0 is chosen.
+        if(pref1.getBoolean("main_button", true))
         {
 
 
