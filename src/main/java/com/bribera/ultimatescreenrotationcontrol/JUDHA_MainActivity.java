@@ -350,7 +350,9 @@ public class JUDHA_MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.getStackTrace();
         }
+    }
 
+    public void set_Layout() {
         btnMore = (ImageView) findViewById(R.id.btnMore);
         btnMore.setOnClickListener(new View.OnClickListener() {
 
@@ -420,9 +422,6 @@ public class JUDHA_MainActivity extends AppCompatActivity {
                 pwindow.showAsDropDown(v, 0, 20);
             }
         });
-    }
-
-    public void set_Layout() {
 
         img_btn_on_off = (ImageButton) findViewById(R.id.img_btn_on_off);
         img_btn_rotate = (ImageButton) findViewById(R.id.img_btn_rotate);
