@@ -13,30 +13,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
-    private static void broadcast(String action) {
+    /** The action's receiver starts both services while main_button is on, and nothing while it is off. */
+    private static void assertStartsBothServicesOnlyWhileTheAppIsOn(String action) {
+        prefs().edit().putBoolean("main_button", false).apply();
         app().sendBroadcast(new Intent(action).setPackage(app().getPackageName()));
         idle();
+        assertTrue(started().isEmpty());
+
+        prefs().edit().putBoolean("main_button", true).apply();
+        app().sendBroadcast(new Intent(action).setPackage(app().getPackageName()));
+        idle();
+        assertEquals(asList("JUDHA_Rotation_Service", "JUDHA_Notification_Service"), startedNames());
     }
 
     @Test
     public void bootStartsBothServicesOnlyWhileTheAppIsOn() {
-        prefs().edit().putBoolean("main_button", false).apply();
-        broadcast(Intent.ACTION_BOOT_COMPLETED);
-        assertTrue(started().isEmpty());
-
-        prefs().edit().putBoolean("main_button", true).apply();
-        broadcast(Intent.ACTION_BOOT_COMPLETED);
-        assertEquals(asList("JUDHA_Rotation_Service", "JUDHA_Notification_Service"), startedNames());
+        assertStartsBothServicesOnlyWhileTheAppIsOn(Intent.ACTION_BOOT_COMPLETED);
     }
 
     @Test
     public void updateStartsBothServicesOnlyWhileTheAppIsOn() {
-        prefs().edit().putBoolean("main_button", false).apply();
-        broadcast(Intent.ACTION_MY_PACKAGE_REPLACED);
-        assertTrue(started().isEmpty());
-
-        prefs().edit().putBoolean("main_button", true).apply();
-        broadcast(Intent.ACTION_MY_PACKAGE_REPLACED);
-        assertEquals(asList("JUDHA_Rotation_Service", "JUDHA_Notification_Service"), startedNames());
+        assertStartsBothServicesOnlyWhileTheAppIsOn(Intent.ACTION_MY_PACKAGE_REPLACED);
     }
 }
