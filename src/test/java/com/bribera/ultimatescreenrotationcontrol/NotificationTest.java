@@ -103,7 +103,7 @@ public class NotificationTest {
         assertEquals(JUDHA_Reset_Activity4.class.getName(), reset.getComponent().getClassName());
         JUDHA_Reset_Activity4 activity = Robolectric.buildActivity(JUDHA_Reset_Activity4.class, reset).setup().get();
         assertTrue(activity.isFinishing());
-        run(JUDHA_Reset_Service4.class, find(started(), JUDHA_Reset_Service4.class));
+        runStarted(started(), JUDHA_Reset_Service4.class);
 
         assertEquals(4, prefs().getInt("rotation_select", 0));
         assertEquals(7, prefs().getInt("rotation_value", 0));
@@ -132,7 +132,7 @@ public class NotificationTest {
             Robolectric.buildActivity(pairs[i][0].asSubclass(android.app.Activity.class)).setup();
             @SuppressWarnings("unchecked")
             Class<android.app.Service> service = (Class<android.app.Service>) pairs[i][1];
-            run(service, find(started(), service));
+            runStarted(started(), service);
             assertEquals(modes[i], prefs().getInt("rotation_select", -1));
             assertNull("main screen is reopened only if it was showing", shadowOf(app()).getNextStartedActivity());
         }
