@@ -46,9 +46,9 @@ public class JUDHA_Notification_Service extends Service
             ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE))
             {
-                // The whole class name string must equal this text exactly. Any exception while
+                // Matches the extra service's fully qualified class name. Any exception while
                 // listing services counts as not running.
-                if (service.service.getClassName().equals(".NotifiPhantomService"))
+                if (service.service.getClassName().equals(JUDHA_Notification_Service1.class.getName()))
                 {
                     return true;
                 }

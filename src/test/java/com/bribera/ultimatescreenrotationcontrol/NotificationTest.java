@@ -5,9 +5,11 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
@@ -60,8 +62,12 @@ public class NotificationTest {
         prefs().edit().putBoolean("main_button", true).putInt("rotation_select", 8).apply();
         notifications().notify(1, new Notification.Builder(app(), "channel-03").setSmallIcon(R.drawable.rotation).build());
 
+        ActivityManager.RunningServiceInfo extra = new ActivityManager.RunningServiceInfo();
+        extra.service = new ComponentName(app(), JUDHA_Notification_Service1.class);
+        shadowOf(app().getSystemService(ActivityManager.class)).setServices(asList(extra));
         prefs().edit().putInt("notification_select", 1).apply();
         JUDHA_Notification_Service custom = run(JUDHA_Notification_Service.class, new Intent());
+        assertTrue(stoppedNames().contains("JUDHA_Notification_Service1"));
         assertEquals(111, shadowOf(custom).getLastForegroundNotificationId());
         Notification foreground = shadowOf(custom).getLastForegroundNotification();
         assertEquals("Reverse portrait", text(foreground));
