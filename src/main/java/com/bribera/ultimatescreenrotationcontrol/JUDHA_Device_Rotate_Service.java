@@ -73,10 +73,11 @@ public class JUDHA_Device_Rotate_Service extends Service {
                     // Focus-free and non-modal, so touches outside the overlay reach the apps
                     // beneath. Codes: 0 unspecified, 2 sensor, 4/5 landscape/reverse, 6 sensor
                     // landscape, 7/8 portrait/reverse, 9 sensor portrait. The default 1 and any
-                    // other code keep the params' own orientation.
+                    // other code keep the params' own orientation. From API 26 an app overlay
+                    // must use TYPE_APPLICATION_OVERLAY, as in JUDHA_Rotation_Service.
                     layout_param = new WindowManager.LayoutParams(
                             WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                            WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                            Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                             PixelFormat.TRANSLUCENT);
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -128,6 +129,7 @@ public class MainScreenTest {
 
         JUDHA_Device_Rotate_Service previous = runStarted(intents, JUDHA_Device_Rotate_Service.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, orientation(previous.view));
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) previous.view.getLayoutParams()).type);
         idleFor(500);
         assertTrue(shadowOf(previous).isStoppedBySelf());
 
