@@ -376,7 +376,7 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
                         img_charging4.setImageResource(R.drawable.radio_btn_pressed);
                         img_charging2.setImageResource(R.drawable.radio_btn_unpressed);
                         img_charging3.setImageResource(R.drawable.radio_btn_unpressed);
-                        img_charging4.setImageResource(R.drawable.radio_btn_unpressed);
+                        img_charging1.setImageResource(R.drawable.radio_btn_unpressed);
                         img_charging5.setImageResource(R.drawable.radio_btn_unpressed);
                         img_charging6.setImageResource(R.drawable.radio_btn_unpressed);
                         img_charging7.setImageResource(R.drawable.radio_btn_unpressed);
@@ -404,7 +404,7 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
                         img_charging2.setImageResource(R.drawable.radio_btn_unpressed);
                         img_charging3.setImageResource(R.drawable.radio_btn_unpressed);
                         img_charging1.setImageResource(R.drawable.radio_btn_unpressed);
-                        img_charging5.setImageResource(R.drawable.radio_btn_unpressed);
+                        img_charging4.setImageResource(R.drawable.radio_btn_unpressed);
                         img_charging6.setImageResource(R.drawable.radio_btn_unpressed);
                         img_charging7.setImageResource(R.drawable.radio_btn_unpressed);
                         img_charging8.setImageResource(R.drawable.radio_btn_unpressed);
@@ -725,7 +725,7 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
                         img_headphone4.setImageResource(R.drawable.radio_btn_pressed);
                         img_headphone2.setImageResource(R.drawable.radio_btn_unpressed);
                         img_headphone3.setImageResource(R.drawable.radio_btn_unpressed);
-                        img_headphone4.setImageResource(R.drawable.radio_btn_unpressed);
+                        img_headphone1.setImageResource(R.drawable.radio_btn_unpressed);
                         img_headphone5.setImageResource(R.drawable.radio_btn_unpressed);
                         img_headphone6.setImageResource(R.drawable.radio_btn_unpressed);
                         img_headphone7.setImageResource(R.drawable.radio_btn_unpressed);
@@ -753,7 +753,7 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
                         img_headphone2.setImageResource(R.drawable.radio_btn_unpressed);
                         img_headphone3.setImageResource(R.drawable.radio_btn_unpressed);
                         img_headphone1.setImageResource(R.drawable.radio_btn_unpressed);
-                        img_headphone5.setImageResource(R.drawable.radio_btn_unpressed);
+                        img_headphone4.setImageResource(R.drawable.radio_btn_unpressed);
                         img_headphone6.setImageResource(R.drawable.radio_btn_unpressed);
                         img_headphone7.setImageResource(R.drawable.radio_btn_unpressed);
                         img_headphone8.setImageResource(R.drawable.radio_btn_unpressed);
