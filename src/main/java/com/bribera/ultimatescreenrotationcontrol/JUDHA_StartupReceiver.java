@@ -58,7 +58,7 @@ public class JUDHA_StartupReceiver extends BroadcastReceiver {
             // Integer.MAX_VALUE asks for every running service. Any error returns false, so the
             // services get started.
             for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)){
-                if(info.service.getClassName().equals(".RotationService")){
+                if(info.service.getClassName().equals(JUDHA_Rotation_Service.class.getName())){
                     return true;}}
             return false;
         }catch (Exception ignored){ignored.getStackTrace();}

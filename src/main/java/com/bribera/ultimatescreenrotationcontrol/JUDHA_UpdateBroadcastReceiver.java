@@ -42,7 +42,7 @@ public class JUDHA_UpdateBroadcastReceiver extends BroadcastReceiver {
             // Any exception while listing services counts as not running, so the restart goes
             // ahead.
             for (ActivityManager.RunningServiceInfo info : ((ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
-                if (info.service.getClassName().equals(".RotationService")) {
+                if (info.service.getClassName().equals(JUDHA_Rotation_Service.class.getName())) {
                     return true;
                 }
             }
