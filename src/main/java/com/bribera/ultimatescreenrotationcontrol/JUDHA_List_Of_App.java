@@ -139,15 +139,14 @@ private ConsentSDK consentSDK;
                     // written as 0 here, so later readers always find an entry, and a new app
                     // starts with no badge.
                     if (pref.contains(packagename)) {
-                        // loadLabel returns a CharSequence. A label that is not a String fails
-                        // this cast, and the catch below leaves that app out of the list.
-                        modal_list.add(new JUDHA_Modal(drawable, (String) info.loadLabel(pm), pref.getInt(packagename, 0), info.activityInfo.packageName));
+                        // loadLabel returns a CharSequence, which may be styled; its text is kept.
+                        modal_list.add(new JUDHA_Modal(drawable, info.loadLabel(pm).toString(), pref.getInt(packagename, 0), info.activityInfo.packageName));
 
                     } else {
                         SharedPreferences.Editor edit = pref.edit();
                         edit.putInt(packagename, 0);
                         edit.apply();
-                        modal_list.add(new JUDHA_Modal(drawable, (String) info.loadLabel(pm), 0, info.activityInfo.packageName));
+                        modal_list.add(new JUDHA_Modal(drawable, info.loadLabel(pm).toString(), 0, info.activityInfo.packageName));
                     }
                 } catch (OutOfMemoryError e) {
                     System.gc();
