@@ -121,9 +121,8 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
                 try {
 
 
-                    // The default of true treats a missing key as on, so the first tap then writes
-                    // false.
-                    if (pref.getBoolean("access_prmsn_enable", true)) {
+                    // A missing key counts as off, as the switch image shows it.
+                    if (pref.getBoolean("access_prmsn_enable", false)) {
 
                         SharedPreferences.Editor edit = pref.edit();
                         edit.putBoolean("access_prmsn_enable", false);
