@@ -340,9 +340,11 @@ public class JUDHA_MainActivity extends AppCompatActivity {
         // set_Layout needs pref1, so it must stay after the defaults are written.
         set_Layout();
 
-        // The receiver is registered here for ACTION_CLOSE_SYSTEM_DIALOGS. onDestroy unregisters
-        // obj_brodcast and ignores any failure.
+        // The receiver is registered here for ACTION_CLOSE_SYSTEM_DIALOGS. The one set_Layout
+        // registered is unregistered first, and onDestroy unregisters obj_brodcast, ignoring any
+        // failure.
         try {
+            if (obj_brodcast != null) unregisterReceiver(obj_brodcast);
             obj_brodcast = new Cls_Broadcast(JUDHA_MainActivity.this);
             IntentFilter filer = new IntentFilter();
             filer.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -929,6 +931,7 @@ public class JUDHA_MainActivity extends AppCompatActivity {
             }
         });
         try {
+            if (obj_brodcast != null) unregisterReceiver(obj_brodcast);
             obj_brodcast = new Cls_Broadcast(this);
             IntentFilter filer = new IntentFilter();
             filer.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
