@@ -778,7 +778,7 @@ public class JUDHA_MainActivity extends AppCompatActivity {
                 final SharedPreferences prefs = getSharedPreferences("main_rotation", MODE_MULTI_PROCESS);
                 dialog_notification = new Dialog(JUDHA_MainActivity.this);
                 dialog_notification.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog_notification.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                dialog_notification.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // The selection images are set from the saved notification_select, where 1, 2 and
                 // 3 select rows 1 to 3. A value outside that range leaves the images as the layout
                 // draws them.

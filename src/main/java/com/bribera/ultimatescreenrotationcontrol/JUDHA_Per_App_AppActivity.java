@@ -149,7 +149,7 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
                             // requestFeature has to run before setContentView, or the window
                             // throws.
                             dialog_enable.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                            dialog_enable.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                            dialog_enable.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             dialog_enable.setContentView(R.layout.judha_dialog_enable_accessbility);
                             dialog_enable.getWindow().setBackgroundDrawable((new ColorDrawable(Color.TRANSPARENT)));
 

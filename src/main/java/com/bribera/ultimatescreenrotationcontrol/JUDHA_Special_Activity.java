@@ -160,7 +160,7 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
                 // requestFeature must come before setContentView. Android rejects window features
                 // requested after content has been added.
                 dialog_charging.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog_charging.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                dialog_charging.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // The charging and headphone dialogs use the same layout, so both find rows by the
                 // same ids layout_1..8 and img_rotate1..8.
                 dialog_charging.setContentView(R.layout.judha_dialog_rotation1_new);
@@ -524,7 +524,7 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
                 // these handlers acts on this dialog.
                 dialog_charging=new Dialog(JUDHA_Special_Activity.this);
                 dialog_charging.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog_charging.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                dialog_charging.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog_charging.setContentView(R.layout.judha_dialog_rotation1_new);
                 dialog_charging.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
