@@ -21,6 +21,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -307,9 +308,8 @@ private ConsentSDK consentSDK;
                     try {
                         pref_rotate = getSharedPreferences("main_rotation", Context.MODE_MULTI_PROCESS);
                         roation_dialog = new Dialog(JUDHA_List_Of_App.this);
-                        // Feature id 1 is Window.FEATURE_NO_TITLE. It has to be requested before
-                        // setContentView, or the window throws.
-                        roation_dialog.getWindow().requestFeature(1);
+                        // It has to be requested before setContentView, or the window throws.
+                        roation_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                         roation_dialog.setContentView(R.layout.judha_dialog_rotation_app_new);
                         // The transparent window background lets the dialog layout's own shape
                         // show instead of the default frame.

@@ -92,9 +92,7 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
             goToMain();
         }
 
-        // Mode 0x0004 is Context.MODE_MULTI_PROCESS. Passing the raw int is why WrongConstant is
-        // suppressed on this method.
-        pref = getSharedPreferences("main_rotation", 0x0004);
+        pref = getSharedPreferences("main_rotation", MODE_MULTI_PROCESS);
 
         layout_per_app = (LinearLayout) findViewById(R.id.layout_per_app);
         img_btn_back = (ImageButton) findViewById(R.id.img_btn_back);
@@ -143,7 +141,7 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
 
                         } else {
 
-                            pref1 = getSharedPreferences("main_rotation", 0x0004);
+                            pref1 = getSharedPreferences("main_rotation", MODE_MULTI_PROCESS);
 
                             dialog_enable = new Dialog(JUDHA_Per_App_AppActivity.this);
                             // requestFeature has to run before setContentView, or the window

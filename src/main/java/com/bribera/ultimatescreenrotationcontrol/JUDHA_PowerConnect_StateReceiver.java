@@ -145,7 +145,7 @@ public class JUDHA_PowerConnect_StateReceiver extends BroadcastReceiver {
 
         this.context = context;
 
-        pref1 = this.context.getSharedPreferences("main_rotation", 0x0004);
+        pref1 = this.context.getSharedPreferences("main_rotation", Context.MODE_MULTI_PROCESS);
 
         // The charging flag is stored on every connect or disconnect, even when nothing below
         // runs.

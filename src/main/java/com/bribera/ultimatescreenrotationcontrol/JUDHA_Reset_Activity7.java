@@ -17,7 +17,7 @@ public class JUDHA_Reset_Activity7 extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pref1 = getSharedPreferences("main_rotation", 0x0004);
+        pref1 = getSharedPreferences("main_rotation", MODE_MULTI_PROCESS);
 
         try {
             Intent intent = new Intent(JUDHA_Reset_Activity7.this.getApplicationContext(), JUDHA_Reset_Service7.class);

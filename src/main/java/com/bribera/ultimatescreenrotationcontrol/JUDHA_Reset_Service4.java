@@ -17,7 +17,7 @@ public class JUDHA_Reset_Service4 extends Service  {
     @SuppressLint("WrongConstant")
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        pref1 = getSharedPreferences("main_rotation", 0x0004);
+        pref1 = getSharedPreferences("main_rotation", MODE_MULTI_PROCESS);
 
         SharedPreferences.Editor edit = pref1.edit();
         // The old selection is read before 4 is stored, so "rotation_value" keeps the previous

@@ -27,7 +27,7 @@ public class JUDHA_Reset_Service7 extends Service {
     @Override
     public int onStartCommand(Intent in, int fl, int id){
         //現在の設定値を更新
-        pref1 = getSharedPreferences("main_rotation", 0x0004);
+        pref1 = getSharedPreferences("main_rotation", MODE_MULTI_PROCESS);
         SharedPreferences.Editor ed =pref1.edit();
         // Keeps the previous selection in rotation_value before overwriting it; a missing key
         // counts as 2.

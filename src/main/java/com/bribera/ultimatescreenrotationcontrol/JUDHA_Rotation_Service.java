@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -90,7 +91,7 @@ public class JUDHA_Rotation_Service extends Service {
     @Override
     //サービス開始時の処理
     public int onStartCommand(Intent in, int fl, int id){
-        pref1 = getSharedPreferences("main_rotation", 0x0004);
+        pref1 = getSharedPreferences("main_rotation", MODE_MULTI_PROCESS);
 
         //一旦オーバーレイ許可の確認
         updateOverlayPermission();
@@ -113,15 +114,15 @@ public class JUDHA_Rotation_Service extends Service {
                             WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.TYPE_PHONE,
-                            8,
-                            -3);
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                            PixelFormat.TRANSLUCENT);
                 }else {
                     layout_param = new WindowManager.LayoutParams(
                             WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                            8,
-                            -3);
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                            PixelFormat.TRANSLUCENT);
                 }
                 layout_param.gravity = Gravity.TOP|Gravity.LEFT;
                 layout_param.softInputMode= WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;

@@ -21,7 +21,7 @@ public class JUDHA_StartupReceiver extends BroadcastReceiver {
     public void onReceive(Context con, Intent in){
         try{
             this.context = con;
-            pref1 = context.getSharedPreferences("main_rotation", 0x0004);
+            pref1 = context.getSharedPreferences("main_rotation", Context.MODE_MULTI_PROCESS);
 
             // Checked before and after reading the preference, so either result can end the start.
             if(Service_Sts()){

@@ -19,7 +19,7 @@ public class JUDHA_UpdateBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context con, Intent intent) {
         String str = intent.getAction();
         this.context = con;
-        pref = this.context.getSharedPreferences("main_rotation", 0x0004);
+        pref = this.context.getSharedPreferences("main_rotation", Context.MODE_MULTI_PROCESS);
         // Only ACTION_MY_PACKAGE_REPLACED is acted on. Other actions reach this method and do
         // nothing.
         if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(str)&& !isRotationServiceRunning()) {
