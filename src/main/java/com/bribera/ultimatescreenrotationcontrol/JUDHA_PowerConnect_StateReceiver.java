@@ -19,7 +19,7 @@ public class JUDHA_PowerConnect_StateReceiver extends BroadcastReceiver {
     SharedPreferences.Editor edit;
 
     /**
-     * Maps the stored "charging" choice to a service index; for example, 0x0005 gives 3. Any other
+     * Maps the stored "charging" choice to a service index; for example, 5 gives 3. Any other
      * stored value leaves rotate_value as it was. The rotation and notification services are then
      * restarted with that index.
      */
@@ -31,37 +31,37 @@ public class JUDHA_PowerConnect_StateReceiver extends BroadcastReceiver {
             rotate_value = 0;
         }
 
-        if(pref1.getInt("charging", 0) == 0x0002)
+        if(pref1.getInt("charging", 0) == 2)
         {
             rotate_value = 1;
         }
 
-        if(pref1.getInt("charging", 0) == 0x0004)
+        if(pref1.getInt("charging", 0) == 4)
         {
             rotate_value = 2;
         }
 
-        if(pref1.getInt("charging", 0) == 0x0005)
+        if(pref1.getInt("charging", 0) == 5)
         {
             rotate_value = 3;
         }
 
-        if(pref1.getInt("charging", 0) == 0x0006)
+        if(pref1.getInt("charging", 0) == 6)
         {
             rotate_value = 4;
         }
 
-        if(pref1.getInt("charging", 0) == 0x0007)
+        if(pref1.getInt("charging", 0) == 7)
         {
             rotate_value = 5;
         }
 
-        if(pref1.getInt("charging", 0) == 0x0008)
+        if(pref1.getInt("charging", 0) == 8)
         {
             rotate_value = 6;
         }
 
-        if(pref1.getInt("charging", 0) == 0x0009)
+        if(pref1.getInt("charging", 0) == 9)
         {
             rotate_value = 7;
         }
@@ -180,8 +180,8 @@ public class JUDHA_PowerConnect_StateReceiver extends BroadcastReceiver {
                 } else {
 
                     // On connect, switching is skipped when the charging choice equals "current"
-                    // (default 0x0002).
-                    if(pref1.getInt("charging",0) == pref1.getInt("current",0x0002)) {
+                    // (default 2).
+                    if(pref1.getInt("charging",0) == pref1.getInt("current",2)) {
 
                     } else {
 
@@ -190,7 +190,7 @@ public class JUDHA_PowerConnect_StateReceiver extends BroadcastReceiver {
                             edit = pref1.edit();
                             // The normal rotation is saved to "rotation_value" before the charging
                             // one is applied.
-                            edit.putInt("rotation_value", pref1.getInt("current", 0x0002));
+                            edit.putInt("rotation_value", pref1.getInt("current", 2));
                             edit.apply();
                             applychargingRotation();
                         }
@@ -202,7 +202,7 @@ public class JUDHA_PowerConnect_StateReceiver extends BroadcastReceiver {
                     if (intent.getAction().equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
 
                         edit = pref1.edit();
-                        edit.putInt("rotation_value", pref1.getInt("current", 0x0002));
+                        edit.putInt("rotation_value", pref1.getInt("current", 2));
                         edit.apply();
 
                         restartServices();
