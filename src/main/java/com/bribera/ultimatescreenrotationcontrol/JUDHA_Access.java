@@ -150,10 +150,9 @@ public class JUDHA_Access extends AccessibilityService {
                         // such windows are ignored. A null package or class name throws and ends
                         // in the outer catch.
                         ActivityInfo activityInfo = getActivityInfoOrNull(new ComponentName(event.getPackageName().toString(), event.getClassName().toString()));
-                        Integer foregroundPackage = (activityInfo != null) ? 1 : null;
-                        if (foregroundPackage != null) {
+                        if (activityInfo != null) {
                             // Repeated window changes inside the same app do nothing.
-                            if (!get_package_name.equals(activityInfo.packageName.toString())) {
+                            if (!get_package_name.equals(activityInfo.packageName)) {
                                 // The per-app flag is cleared on every app switch and set again
                                 // below only if the new app has a non-zero index.
                                 if (pref.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -161,11 +160,11 @@ public class JUDHA_Access extends AccessibilityService {
                                     editor2.putBoolean("app_betsu_jikkoutyuu", false);
                                     editor2.apply();
                                 }
-                                get_package_name = activityInfo.packageName.toString();
+                                get_package_name = activityInfo.packageName;
 
                                 // Apps without a stored key take the else branch with index 0.
-                                if (pref.contains(activityInfo.packageName.toString())) {
-                                    num_value = pref.getInt(activityInfo.packageName.toString(), 0);
+                                if (pref.contains(activityInfo.packageName)) {
+                                    num_value = pref.getInt(activityInfo.packageName, 0);
                                     if(check != num_value){
                                         get_rotaion_val();
                                         check = num_value;

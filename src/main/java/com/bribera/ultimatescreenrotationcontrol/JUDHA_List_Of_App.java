@@ -73,9 +73,7 @@ public class JUDHA_List_Of_App extends AppCompatActivity {
     ImageView img_rotate7;
     ImageView img_rotate8;
 
-    View view2;
     ListView listview = null;
-    Exception exception;
 private ConsentSDK consentSDK;
     @SuppressLint("WrongConstant")
     @Override
@@ -134,8 +132,7 @@ private ConsentSDK consentSDK;
             for (ResolveInfo info : installed_appList) {
                 try {
                     String packagename = info.activityInfo.packageName;
-                    drawable = null;
-                    drawable = (Drawable) info.loadIcon(pm);
+                    drawable = info.loadIcon(pm);
                     // Every launcher package gets a key in "main_rotation". A missing key is
                     // written as 0 here, so later readers always find an entry, and a new app
                     // starts with no badge.
@@ -243,13 +240,10 @@ private ConsentSDK consentSDK;
                 try {
                     convertView = layout_inflator.inflate(R.layout.judha_custom_app_list, parent, false);
                 } catch (Exception e) {
-                    exception = e;
-                    view2 = convertView;
-                    exception.getStackTrace();
-                    return view2;
+                    e.getStackTrace();
+                    return convertView;
                 }
-                ViewHolder viewholder = new ViewHolder(this);
-                obj1 = viewholder;
+                obj1 = new ViewHolder(this);
                 obj1.layout = (LinearLayout) convertView.findViewById(R.id.layout);
                 obj1.img_app_icon = (ImageView) convertView.findViewById(R.id.img_appicon);
                 obj1.tv_app_name = (TextView) convertView.findViewById(R.id.tv_app_name);
@@ -625,13 +619,7 @@ private ConsentSDK consentSDK;
 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-
-
-            {
-                activity.finish();
-            }
-
-
+            activity.finish();
         }
 
     }

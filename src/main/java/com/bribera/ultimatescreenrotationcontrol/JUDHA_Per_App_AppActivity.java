@@ -149,7 +149,7 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
                             dialog_enable.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                             dialog_enable.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             dialog_enable.setContentView(R.layout.judha_dialog_enable_accessbility);
-                            dialog_enable.getWindow().setBackgroundDrawable((new ColorDrawable(Color.TRANSPARENT)));
+                            dialog_enable.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                             btn_cancel = (Button) dialog_enable.findViewById(R.id.btn_cancel);
                             btn_ok = (Button) dialog_enable.findViewById(R.id.btn_ok);
@@ -242,7 +242,7 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
         });
 
         try {
-            modal_obj = new JUDHA_Per_App_AppActivity.CloseSystemDialogsReceiver(JUDHA_Per_App_AppActivity.this);
+            modal_obj = new CloseSystemDialogsReceiver(JUDHA_Per_App_AppActivity.this);
             IntentFilter localIntentFilter = new IntentFilter();
             localIntentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 
@@ -265,7 +265,6 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
             if (Settings.Secure.getInt(contentResolver, "accessibility_enabled", 0) == 1) {
                 String enabledServices = Settings.Secure.getString(contentResolver, "enabled_accessibility_services");
                 TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
-                String service;
                 String servicesString;
                 // A null list is treated as empty, which yields no entries and a false result.
                 if (enabledServices == null) {
@@ -274,9 +273,7 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
                     servicesString = enabledServices;
                 }
                 splitter.setString(servicesString);
-                for (Object entry : splitter) {
-
-                    service = (String) entry;
+                for (String service : splitter) {
 
                     // Entries are ':'-separated component names. Any entry containing the package
                     // name counts, so in a list of two entries only one has to contain it.

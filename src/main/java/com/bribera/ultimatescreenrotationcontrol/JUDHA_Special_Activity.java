@@ -76,7 +76,7 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
      */
     static Dialog dialog_charging,dialog_headphone;
 
-    private com.ayoubfletcher.consentsdk.ConsentSDK consentSDK;
+    private ConsentSDK consentSDK;
 
     /**
      * Created and registered in onCreate and unregistered in onDestroy. It stays null if
