@@ -43,7 +43,7 @@ public class JUDHA_List_Of_App extends AppCompatActivity {
     Bitmap app_box;
     int app_icon_height, app_icon_width;
     private SharedPreferences pref_rotate;
-    Cls_brodcast obj_brodcast = null;
+    CloseSystemDialogsReceiver obj_broadcast = null;
     Drawable drawable = null;
     static JUDHA_List_Of_App obj_activity;
     ImageView img_app_icon;
@@ -158,12 +158,12 @@ private ConsentSDK consentSDK;
             // The receiver is registered only when the app query returned a list. onDestroy
             // unregisters it inside a try because it may never have been registered.
             try {
-                obj_brodcast = new Cls_brodcast(this);
+                obj_broadcast = new CloseSystemDialogsReceiver(this);
                 IntentFilter intentfilter = new IntentFilter();
                 // This broadcast is sent when the system asks dialogs to close, for example when
                 // the home key is pressed. It finishes this screen.
                 intentfilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-                registerReceiver(obj_brodcast, intentfilter);
+                registerReceiver(obj_broadcast, intentfilter);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -610,10 +610,10 @@ private ConsentSDK consentSDK;
     /**
      * Finishes the given activity whenever the registered broadcast arrives.
      */
-    public class Cls_brodcast extends BroadcastReceiver {
+    public class CloseSystemDialogsReceiver extends BroadcastReceiver {
         final JUDHA_List_Of_App activity;
 
-        public Cls_brodcast(JUDHA_List_Of_App d_activity) {
+        public CloseSystemDialogsReceiver(JUDHA_List_Of_App d_activity) {
             activity = d_activity;
         }
 
@@ -648,7 +648,7 @@ private ConsentSDK consentSDK;
     public void onDestroy() {
         super.onDestroy();
         try {
-            unregisterReceiver(obj_brodcast);
+            unregisterReceiver(obj_broadcast);
         } catch (Exception e) {
             e.getStackTrace();
         }

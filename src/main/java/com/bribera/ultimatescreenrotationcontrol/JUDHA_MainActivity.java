@@ -47,7 +47,7 @@ public class JUDHA_MainActivity extends AppCompatActivity {
     static ImageButton img_btn_on_off;
     ImageButton img_btn_rotate, img_btn_notification, img_btn_per_app, img_btn_special;
     static Dialog dialog,dialog_rotate,dialog_notification;
-    Cls_Broadcast obj_brodcast;
+    CloseSystemDialogsReceiver obj_broadcast;
     private SharedPreferences pref1 = null;
     private ConsentSDK consentSDK;
 
@@ -127,7 +127,7 @@ public class JUDHA_MainActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            unregisterReceiver(obj_brodcast);
+            unregisterReceiver(obj_broadcast);
 
         } catch (Exception e) {
 
@@ -341,14 +341,14 @@ public class JUDHA_MainActivity extends AppCompatActivity {
         set_Layout();
 
         // The receiver is registered here for ACTION_CLOSE_SYSTEM_DIALOGS. The one set_Layout
-        // registered is unregistered first, and onDestroy unregisters obj_brodcast, ignoring any
+        // registered is unregistered first, and onDestroy unregisters obj_broadcast, ignoring any
         // failure.
         try {
-            if (obj_brodcast != null) unregisterReceiver(obj_brodcast);
-            obj_brodcast = new Cls_Broadcast(JUDHA_MainActivity.this);
-            IntentFilter filer = new IntentFilter();
-            filer.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            registerReceiver(obj_brodcast, filer);
+            if (obj_broadcast != null) unregisterReceiver(obj_broadcast);
+            obj_broadcast = new CloseSystemDialogsReceiver(JUDHA_MainActivity.this);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            registerReceiver(obj_broadcast, filter);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -931,11 +931,11 @@ public class JUDHA_MainActivity extends AppCompatActivity {
             }
         });
         try {
-            if (obj_brodcast != null) unregisterReceiver(obj_brodcast);
-            obj_brodcast = new Cls_Broadcast(this);
-            IntentFilter filer = new IntentFilter();
-            filer.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            this.registerReceiver(obj_brodcast, filer);
+            if (obj_broadcast != null) unregisterReceiver(obj_broadcast);
+            obj_broadcast = new CloseSystemDialogsReceiver(this);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            this.registerReceiver(obj_broadcast, filter);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -1010,10 +1010,10 @@ public class JUDHA_MainActivity extends AppCompatActivity {
      * Any ACTION_CLOSE_SYSTEM_DIALOGS broadcast, which the system sends when transient windows
      * should close, finishes this activity.
      */
-    public class Cls_Broadcast extends BroadcastReceiver {
+    public class CloseSystemDialogsReceiver extends BroadcastReceiver {
         final JUDHA_MainActivity obj_main;
 
-        public Cls_Broadcast(JUDHA_MainActivity jac) {
+        public CloseSystemDialogsReceiver(JUDHA_MainActivity jac) {
             obj_main = jac;
         }
 

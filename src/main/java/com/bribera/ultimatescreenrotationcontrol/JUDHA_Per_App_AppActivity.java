@@ -40,8 +40,8 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
     public class CloseSystemDialogsReceiver extends BroadcastReceiver {
         final JUDHA_Per_App_AppActivity activity;
 
-        public CloseSystemDialogsReceiver(JUDHA_Per_App_AppActivity mainActivity) {
-            this.activity = mainActivity;
+        public CloseSystemDialogsReceiver(JUDHA_Per_App_AppActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -57,7 +57,7 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
 
     Button btn_cancel;
     Button btn_ok;
-    CloseSystemDialogsReceiver modal_obj = null;
+    CloseSystemDialogsReceiver obj_broadcast = null;
     static Dialog dialog_enable;
     String packagename;
     boolean check_enable = false;
@@ -242,12 +242,12 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
         });
 
         try {
-            modal_obj = new CloseSystemDialogsReceiver(JUDHA_Per_App_AppActivity.this);
+            obj_broadcast = new CloseSystemDialogsReceiver(JUDHA_Per_App_AppActivity.this);
             IntentFilter localIntentFilter = new IntentFilter();
             localIntentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 
             // Registered here and unregistered in onDestroy.
-            JUDHA_Per_App_AppActivity.this.registerReceiver(modal_obj, localIntentFilter);
+            JUDHA_Per_App_AppActivity.this.registerReceiver(obj_broadcast, localIntentFilter);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -328,7 +328,7 @@ public class JUDHA_Per_App_AppActivity extends AppCompatActivity {
 
             // unregisterReceiver throws IllegalArgumentException when registration failed in
             // onCreate. The catch keeps onDestroy from failing then.
-            unregisterReceiver(modal_obj);
+            unregisterReceiver(obj_broadcast);
         } catch (Exception e) {
             e.getStackTrace();
         }

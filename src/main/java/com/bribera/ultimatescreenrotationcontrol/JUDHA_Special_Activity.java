@@ -82,7 +82,7 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
      * Created and registered in onCreate and unregistered in onDestroy. It stays null if
      * construction throws.
      */
-    Cls_BrodcastReceiver obj_broadcast=null;
+    CloseSystemDialogsReceiver obj_broadcast=null;
 
     //VARIABLE DECLARATION END
 
@@ -864,7 +864,7 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
         // A failure to register is absorbed. The activity then runs without closing on the
         // broadcast, and obj_broadcast may be null at onDestroy.
         try {
-            obj_broadcast = new Cls_BrodcastReceiver(JUDHA_Special_Activity.this);
+            obj_broadcast = new CloseSystemDialogsReceiver(JUDHA_Special_Activity.this);
             IntentFilter obj_intent_filter = new IntentFilter();
             // The platform sends this broadcast when system dialogs close, for example when the
             // home key is pressed. The receiver reacts by finishing this screen.
@@ -1099,14 +1099,14 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
     //CONSENT SDK COMPULSORY CODE END
 
     //BROADCAST RECEIVER CLASS START
-    public class Cls_BrodcastReceiver extends BroadcastReceiver {
+    public class CloseSystemDialogsReceiver extends BroadcastReceiver {
 
         /**
          * Kept so the broadcast can finish the exact activity that registered the receiver.
          */
         final JUDHA_Special_Activity activity;
 
-        public Cls_BrodcastReceiver(JUDHA_Special_Activity activity){
+        public CloseSystemDialogsReceiver(JUDHA_Special_Activity activity){
             this.activity=activity;
         }
 
