@@ -23,13 +23,13 @@ public class JUDHA_Access extends AccessibilityService {
      * Last package acted on. Events count only when the foreground package differs from it, so any
      * real package name other than this text counts as the first change.
      */
-    String get_package_name = "test" ;//pakcage namae
+    String last_package_name = "test" ;
     int num_value = 0 ;
     /**
      * Index last sent to the services. A new foreground app restarts them only when its index
      * differs from this one.
      */
-    int check = 0 ;
+    int last_index = 0 ;
     private SharedPreferences pref = null;
     SharedPreferences.Editor edit;
 
@@ -81,7 +81,7 @@ public class JUDHA_Access extends AccessibilityService {
 
     /**
      * Turns the stored charging code back into an index (0→0, 2→1, 4→2, 5→3 ... 9→7), the reverse
-     * of the table in get_rotaion_val, then restarts the services with it. A code with no match
+     * of the table in get_rotation_val, then restarts the services with it. A code with no match
      * leaves val_Charging at its previous value.
      */
     public void get_charging_val() {
@@ -152,7 +152,7 @@ public class JUDHA_Access extends AccessibilityService {
                         ActivityInfo activityInfo = getActivityInfoOrNull(new ComponentName(event.getPackageName().toString(), event.getClassName().toString()));
                         if (activityInfo != null) {
                             // Repeated window changes inside the same app do nothing.
-                            if (!get_package_name.equals(activityInfo.packageName)) {
+                            if (!last_package_name.equals(activityInfo.packageName)) {
                                 // The per-app flag is cleared on every app switch and set again
                                 // below only if the new app has a non-zero index.
                                 if (pref.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -160,14 +160,14 @@ public class JUDHA_Access extends AccessibilityService {
                                     editor2.putBoolean("app_betsu_jikkoutyuu", false);
                                     editor2.apply();
                                 }
-                                get_package_name = activityInfo.packageName;
+                                last_package_name = activityInfo.packageName;
 
                                 // Apps without a stored key take the else branch with index 0.
                                 if (pref.contains(activityInfo.packageName)) {
                                     num_value = pref.getInt(activityInfo.packageName, 0);
-                                    if(check != num_value){
-                                        get_rotaion_val();
-                                        check = num_value;
+                                    if(last_index != num_value){
+                                        get_rotation_val();
+                                        last_index = num_value;
                                         // Index 0 means no per-app mode. The flag stays false, so
                                         // charging mode may take over below.
                                         if(num_value != 0){
@@ -212,9 +212,9 @@ public class JUDHA_Access extends AccessibilityService {
                                     // Same path as above, with index 0 for apps that have no
                                     // stored value.
                                     num_value = 0 ;
-                                    if(check != num_value){
-                                        get_rotaion_val();
-                                        check = num_value;
+                                    if(last_index != num_value){
+                                        get_rotation_val();
+                                        last_index = num_value;
 
                                         initial_set = false;
 
@@ -252,43 +252,43 @@ public class JUDHA_Access extends AccessibilityService {
         }
     }
 //for get value
-    public void get_rotaion_val(){
-        if(check == 0){
+    public void get_rotation_val(){
+        if(last_index == 0){
             edit = pref.edit();
             edit.putInt("rotation_value", pref.getInt("rotation_select",2));
             edit.apply();
         }
-        if(check == 1){
+        if(last_index == 1){
             edit = pref.edit();
             edit.putInt("rotation_value", 2);
             edit.apply();
         }
-        if(check == 2){
+        if(last_index == 2){
             edit = pref.edit();
             edit.putInt("rotation_value", 4);
             edit.apply();
         }
-        if(check == 3){
+        if(last_index == 3){
             edit = pref.edit();
             edit.putInt("rotation_value", 5);
             edit.apply();
         }
-        if(check == 4){
+        if(last_index == 4){
             edit = pref.edit();
             edit.putInt("rotation_value", 6);
             edit.apply();
         }
-        if(check == 5){
+        if(last_index == 5){
             edit = pref.edit();
             edit.putInt("rotation_value", 7);
             edit.apply();
         }
-        if(check == 6){
+        if(last_index == 6){
             edit = pref.edit();
             edit.putInt("rotation_value", 8);
             edit.apply();
         }
-        if(check == 7){
+        if(last_index == 7){
             edit = pref.edit();
             edit.putInt("rotation_value", 9);
             edit.apply();

@@ -40,7 +40,7 @@ public class JUDHA_Device_Rotate_Service extends Service {
     /**
      * Overlay permission result. It starts true and stays unchanged below API 23.
      */
-    boolean check = true ;
+    boolean overlay_permission = true ;
     private SharedPreferences pref = null;
 
     public void checkOverlayPermission(){
@@ -49,9 +49,9 @@ public class JUDHA_Device_Rotate_Service extends Service {
             if (Build.VERSION.SDK_INT < 23) {
                 return;
             } else if (Settings.canDrawOverlays(this)) {
-                check = true;
+                overlay_permission = true;
             } else {
-                check = false;
+                overlay_permission = false;
             }
         }
         catch (Exception e) {
@@ -65,7 +65,7 @@ public class JUDHA_Device_Rotate_Service extends Service {
         try {
             pref = getSharedPreferences("main_rotation", MODE_MULTI_PROCESS);
             checkOverlayPermission();
-            if(check){
+            if(overlay_permission){
                 // The overlay is added once per service instance. A later start while it is alive
                 // only posts another stop.
                 if(layout_inflator == null){

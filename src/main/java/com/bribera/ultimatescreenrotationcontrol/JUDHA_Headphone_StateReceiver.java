@@ -17,7 +17,7 @@ public class JUDHA_Headphone_StateReceiver extends BroadcastReceiver {
       * Last plug state seen by this instance. Each branch acts only on a change, so a repeated
       * broadcast with the same state does nothing.
       */
-     boolean check = false ;
+     boolean headset_plugged = false ;
      Context context ;
      private SharedPreferences pref = null;
 
@@ -111,9 +111,9 @@ public class JUDHA_Headphone_StateReceiver extends BroadcastReceiver {
                     // gives -1 and matches neither branch.
                     int state = intent.getIntExtra("state", -1);
                     if (state == 0 ) {
-                        if (check){
+                        if (headset_plugged){
                             pref = this.context.getSharedPreferences("main_rotation", Context.MODE_MULTI_PROCESS);
-                            check = false;
+                            headset_plugged = false;
 
                             SharedPreferences.Editor editor = pref.edit();
                             // Recorded before the checks below, so it is kept even when
@@ -138,9 +138,9 @@ public class JUDHA_Headphone_StateReceiver extends BroadcastReceiver {
                         }
 
                     } else if (state > 0) {
-                        if (!check){
+                        if (!headset_plugged){
                             pref = this.context.getSharedPreferences("main_rotation", Context.MODE_MULTI_PROCESS);
-                            check = true;
+                            headset_plugged = true;
 
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putBoolean("jacktyuu", true);

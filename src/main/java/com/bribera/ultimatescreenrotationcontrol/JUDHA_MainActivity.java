@@ -37,7 +37,7 @@ import com.ayoubfletcher.consentsdk.ConsentSDK;
 public class JUDHA_MainActivity extends AppCompatActivity {
 
     public static final int ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE = 1;
-    boolean check = true;
+    boolean overlay_permission = true;
     LinearLayout layout1, layout2,layout3,layout4,layout5,layout6,layout7,layout8,layout_notifi1,layout_notifi2,layout_notifi3;
     ImageView img_rotate1,img_rotate2,img_rotate3,img_rotate4,img_rotate5,img_rotate6, img_rotate7, img_rotate8,img_notifi1,img_notifi2,img_notifi3;
     ImageView btnMore;
@@ -146,14 +146,14 @@ public class JUDHA_MainActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void requestOverlayPermission() {
         if(Build.VERSION.SDK_INT<23){
-            check = true;
+            overlay_permission = true;
             return;
         }
         if (Settings.canDrawOverlays(JUDHA_MainActivity.this)) {
-            check = true;
+            overlay_permission = true;
             return;
         } else {
-            check = false;
+            overlay_permission = false;
         }
         // The OK handler writes through pref_overlay, so it is assigned before the dialog is
         // built.
@@ -196,17 +196,18 @@ public class JUDHA_MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Below API 23 the overlay permission needs no runtime grant, so check is simply true.
+     * Below API 23 the overlay permission needs no runtime grant, so overlay_permission is simply
+     * true.
      */
     public void refreshOverlayPermissionState() {
         try {
             if (Build.VERSION.SDK_INT < 23) {
-                check = true;
+                overlay_permission = true;
             } else {
                 if (Settings.canDrawOverlays(JUDHA_MainActivity.this)) {
-                    check = true;
+                    overlay_permission = true;
                 } else {
-                    check = false;
+                    overlay_permission = false;
                 }
             }
 
@@ -221,17 +222,17 @@ public class JUDHA_MainActivity extends AppCompatActivity {
         if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE) {
             try {
                 if (Build.VERSION.SDK_INT < 23) {
-                    check = true;
+                    overlay_permission = true;
                 } else {
                     if (Settings.canDrawOverlays(this)) {
-                        check = true;
+                        overlay_permission = true;
                         img_btn_on_off.setImageResource(R.drawable.on_switch2);
                         SharedPreferences.Editor edit_overlay_permission = pref1.edit();
                         edit_overlay_permission.putBoolean("main_button", true);
                         edit_overlay_permission.apply();
                         return;
                     } else {
-                        check = false;
+                        overlay_permission = false;
                     }
 
                 }
@@ -436,7 +437,7 @@ public class JUDHA_MainActivity extends AppCompatActivity {
         // service is not already running, which avoids restarting them on every layout rebuild.
         if (pref1.getBoolean("main_button", true)) {
             img_btn_on_off.setImageResource(R.drawable.on_switch2);
-            if(!Service_sts()){
+            if(!isRotationServiceRunning()){
             try {
                 startService(new Intent(getApplicationContext(), JUDHA_Rotation_Service.class));
             } catch (Exception e) {
@@ -452,7 +453,7 @@ public class JUDHA_MainActivity extends AppCompatActivity {
         // repeated rebuilds while off do nothing.
         if (!pref1.getBoolean("main_button", true)) {
             img_btn_on_off.setImageResource(R.drawable.off_switch2);
-            if(Service_sts()){
+            if(isRotationServiceRunning()){
             try {
                 stopService(new Intent(getApplicationContext(), JUDHA_Rotation_Service.class));
             } catch (Exception e) {
@@ -946,10 +947,10 @@ public class JUDHA_MainActivity extends AppCompatActivity {
      * started or stopped. getRunningServices only reports this app's own services on newer Android
      * versions, which is enough for this check. Any failure is treated as not running.
      */
-    private boolean Service_sts() {
+    private boolean isRotationServiceRunning() {
         try {
-            ActivityManager service_sts = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            for (ActivityManager.RunningServiceInfo ser : service_sts.getRunningServices(Integer.MAX_VALUE)) {
+            ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+            for (ActivityManager.RunningServiceInfo ser : manager.getRunningServices(Integer.MAX_VALUE)) {
                 if (JUDHA_Rotation_Service.class.getName().equals(ser.service.getClassName())) {
                     return true;
                 }
@@ -1059,12 +1060,12 @@ public class JUDHA_MainActivity extends AppCompatActivity {
                     e.getStackTrace();
                 }
             } else {
-                // When the overlay permission is missing, requestOverlayPermission sets check to
-                // false and only shows its dialog, so this branch leaves the switch off. The
-                // switch is then turned on from the dialog's OK button or from onActivityResult
-                // instead.
+                // When the overlay permission is missing, requestOverlayPermission sets
+                // overlay_permission to false and only shows its dialog, so this branch leaves the
+                // switch off. The switch is then turned on from the dialog's OK button or from
+                // onActivityResult instead.
                 obj_main1.requestOverlayPermission();
-                if (obj_main1.check) {
+                if (obj_main1.overlay_permission) {
                     img_btn_on_off.setImageResource(R.drawable.on_switch2);
                     // This assigns the activity's edit field rather than a local, so the field
                     // holds this editor afterwards.
@@ -1101,14 +1102,14 @@ public class JUDHA_MainActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        // check has to be refreshed before it is read, because it may have been set before the
-        // user left for the settings screen.
+        // overlay_permission has to be refreshed before it is read, because it may have been set
+        // before the user left for the settings screen.
         try {
             refreshOverlayPermissionState();
-            if (check == true) {
+            if (overlay_permission == true) {
                 if (pref1.getBoolean("main_button", true)) {
                     img_btn_on_off.setImageResource(R.drawable.on_switch2);
-                    if(!Service_sts()){
+                    if(!isRotationServiceRunning()){
                     try {
                         startService(new Intent(getApplicationContext(), JUDHA_Rotation_Service.class));
                     } catch (Exception e) {
@@ -1127,7 +1128,7 @@ public class JUDHA_MainActivity extends AppCompatActivity {
             // This keeps main_button tied to the permission. Without it, a user who turns the
             // permission off in system settings would still see the switch on, and set_Layout
             // would keep trying to start the services.
-            if (check == false) {
+            if (overlay_permission == false) {
                 img_btn_on_off.setImageResource(R.drawable.off_switch2);
                 edit = pref1.edit();
                 edit.putBoolean("main_button", false);

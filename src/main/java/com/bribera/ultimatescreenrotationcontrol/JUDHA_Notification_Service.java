@@ -31,7 +31,7 @@ public class JUDHA_Notification_Service extends Service
     int rotate_value=2;
     private SharedPreferences pref=null;
     private JUDHA_Headphone_StateReceiver obj_headset=null;
-    boolean check=false;
+    boolean per_app_mode=false;
     int pref_number=0;
     String channelId = "channel-03";
     String channelName ="rotaion_control";
@@ -39,7 +39,7 @@ public class JUDHA_Notification_Service extends Service
 
     @SuppressLint("WrongConstant")
     //to check if service is running
-    private boolean get_Service_sts()
+    private boolean isExtraServiceRunning()
     {
         try
         {
@@ -130,10 +130,10 @@ public class JUDHA_Notification_Service extends Service
             {
                 try
                 {
-                    // check is a field, so with a null intent it keeps the previous call's value.
-                    // After a START_STICKY restart in a new process it is false again, and the
-                    // stored rotation_select is shown.
-                    check = intent.getBooleanExtra("app_betsu_tekiyou", false);
+                    // per_app_mode is a field, so with a null intent it keeps the previous call's
+                    // value. After a START_STICKY restart in a new process it is false again, and
+                    // the stored rotation_select is shown.
+                    per_app_mode = intent.getBooleanExtra("app_betsu_tekiyou", false);
                 }
                 catch(Exception e)
                 {
@@ -141,7 +141,7 @@ public class JUDHA_Notification_Service extends Service
                 }
             }
 
-            if(check==false)
+            if(per_app_mode==false)
             {
                 // rotation_select values outside 0 and 2 to 9, including the default 1, match no
                 // branch. rotate_title and rotate_value then keep whatever an earlier call left,
@@ -202,7 +202,7 @@ public class JUDHA_Notification_Service extends Service
                     builder2.setSmallIcon(R.drawable.notifi_port3);
                 }
             }
-            if(check==true)
+            if(per_app_mode==true)
             {
                 if(intent!=null) {
                     try
@@ -414,7 +414,7 @@ public class JUDHA_Notification_Service extends Service
             if(intent!=null) {
                 try
                 {
-                    check = intent.getBooleanExtra("app_betsu_tekiyou", false);
+                    per_app_mode = intent.getBooleanExtra("app_betsu_tekiyou", false);
                 }
                 catch(Exception e)
                 {
@@ -426,7 +426,7 @@ public class JUDHA_Notification_Service extends Service
             // The simple notification is posted only when the start was not for a per-app rule and
             // main_button is on. It uses id 1 with notify, not startForeground, so types 3 and 1
             // can remove it by cancelling id 1.
-            if(!check && main_button_sts) {
+            if(!per_app_mode && main_button_sts) {
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
                 {
                     NotificationChannel androidChannel = new NotificationChannel(channelId, channelName, importance);
@@ -502,7 +502,7 @@ public class JUDHA_Notification_Service extends Service
                 notificationManager.notify(1, second.build());
             }
             else
-                if(!check && main_button_sts==false)
+                if(!per_app_mode && main_button_sts==false)
                 {
                     main_button_sts = pref.getBoolean("main_button",false);
                 }
@@ -512,7 +512,7 @@ public class JUDHA_Notification_Service extends Service
             if(intent!=null) {
                 try
                 {
-                    check = intent.getBooleanExtra("app_betsu_tekiyou", false);
+                    per_app_mode = intent.getBooleanExtra("app_betsu_tekiyou", false);
                 }
                 catch(Exception e)
                 {
@@ -521,7 +521,7 @@ public class JUDHA_Notification_Service extends Service
             }
             // A start for a per-app rule does not remove the notification. Only a plain start with
             // type 3 cancels id 1.
-            if(check==false) {
+            if(per_app_mode==false) {
                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 notificationManager.cancel(1); //remove notification if it is there
             }
@@ -531,7 +531,7 @@ public class JUDHA_Notification_Service extends Service
             // This else pairs only with the type 3 check, so notification types 1, 2 and any other
             // stored value stop JUDHA_Notification_Service1 when it is found running. Type 3
             // leaves it alone.
-            if(get_Service_sts())
+            if(isExtraServiceRunning())
             {
                 stop_Service(); //stop the extra service(if) there is
             }

@@ -31,9 +31,9 @@ public class JUDHA_Rotation_Service extends Service {
      * Overlay permission result. Below API 23 updateOverlayPermission never changes it, so it
      * stays true.
      */
-    boolean check1 = true;
+    boolean overlay_permission = true;
     //特定のアプリにともなって起動した際は、このフラグを立てる。
-    boolean check2 = false;
+    boolean per_app_mode = false;
     int rotate_value=0;
 
     private SharedPreferences pref1 = null;
@@ -58,8 +58,8 @@ public class JUDHA_Rotation_Service extends Service {
     }
 
     /**
-     * Refreshes check1 on every start so that a permission revoked since the last start is
-     * noticed.
+     * Refreshes overlay_permission on every start so that a permission revoked since the last start
+     * is noticed.
      */
     public void updateOverlayPermission(){
         try{
@@ -68,10 +68,10 @@ public class JUDHA_Rotation_Service extends Service {
             }else {
                 if (Settings.canDrawOverlays(this)) {
                     //overlay許可あり
-                    check1 = true;
+                    overlay_permission = true;
                 } else {
                     //overlay許可無し
-                    check1 = false;
+                    overlay_permission = false;
                 }
             }
         }catch (Exception ignored){ignored.getStackTrace();}
@@ -96,7 +96,7 @@ public class JUDHA_Rotation_Service extends Service {
         //一旦オーバーレイ許可の確認
         updateOverlayPermission();
 
-        if(check1){
+        if(overlay_permission){
             // A null inflater means no overlay has been added yet. Later starts on a live instance
             // only reschedule the reset task and keep the existing orientation.
             if(layout_inflator==null){
@@ -104,7 +104,7 @@ public class JUDHA_Rotation_Service extends Service {
                 if(in != null){
                     // Read only when the overlay is first built; later intents cannot switch
                     // between global and per-app mode.
-                    try{check2 = in.getBooleanExtra("app_betsu_tekiyou",false);}catch (Exception ignored){ignored.getStackTrace();}}
+                    try{per_app_mode = in.getBooleanExtra("app_betsu_tekiyou",false);}catch (Exception ignored){ignored.getStackTrace();}}
                 //オーバーレイ用のWindowManagerの設定
                 layout_inflator = LayoutInflater.from(this);
                 // From API 26 an app overlay must use TYPE_APPLICATION_OVERLAY. TYPE_PHONE is used
@@ -127,7 +127,7 @@ public class JUDHA_Rotation_Service extends Service {
                 layout_param.gravity = Gravity.TOP|Gravity.LEFT;
                 layout_param.softInputMode= WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
                 //アプリ固有の回転設定が無い場合
-                if (!check2) {
+                if (!per_app_mode) {
                     // Only the codes 0, 2 and 4–9 are mapped. Any other value leaves
                     // screenOrientation at the LayoutParams default (unspecified) and leaves
                     // "current" unchanged.
@@ -171,7 +171,7 @@ public class JUDHA_Rotation_Service extends Service {
                         ed.putInt("current", 9); ed.apply();}}
 
                 //アプリ固有の回転設定がある場合
-                if(check2){
+                if(per_app_mode){
                     //回転設定値を取得
                     if(in != null){
                         // If the intent is null, rotate_value keeps its field value, which is 0 in

@@ -24,14 +24,14 @@ public class JUDHA_StartupReceiver extends BroadcastReceiver {
             pref1 = context.getSharedPreferences("main_rotation", Context.MODE_MULTI_PROCESS);
 
             // Checked before and after reading the preference, so either result can end the start.
-            if(Service_Sts()){
+            if(isRotationServiceRunning()){
                 //既に動いていたらサービスは起動しない。
                 return;}
             try{
                 //スタートアップが許可されていなけばサービス起動しない。
                 if(pref1.getBoolean("main_button", true) == false){
                     return;}
-                if(Service_Sts()){
+                if(isRotationServiceRunning()){
                     return;}
             }catch(Exception ignored){ignored.getStackTrace();
                 // If reading preferences fails, nothing is started.
@@ -52,9 +52,9 @@ public class JUDHA_StartupReceiver extends BroadcastReceiver {
     }
     //サービスが起動しているか
     @SuppressLint("WrongConstant")
-    private boolean Service_Sts(){
+    private boolean isRotationServiceRunning(){
         try{
-            ActivityManager manager =((ActivityManager)this.context.getSystemService(Context.ACTIVITY_SERVICE));
+            ActivityManager manager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
             // Integer.MAX_VALUE asks for every running service. Any error returns false, so the
             // services get started.
             for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)){
