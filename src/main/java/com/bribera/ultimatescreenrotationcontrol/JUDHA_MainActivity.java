@@ -369,15 +369,14 @@ public class JUDHA_MainActivity extends AppCompatActivity {
                 View layout = inflater.inflate(R.layout.judha_more_layout, null);
                 pwindow.setContentView(layout);
 
-                // The variable names do not match the view ids. llRate is bound to llSetting and
-                // opens a share chooser, while llFbPage is bound to llRate and opens the store
-                // page.
-                LinearLayout llRate = (LinearLayout) layout.findViewById(R.id.llSetting);
-                LinearLayout llFbPage = (LinearLayout) layout.findViewById(R.id.llRate);
+                // The share row has the view id llSetting. It opens a share chooser, and the rate
+                // row opens the store page.
+                LinearLayout llShare = (LinearLayout) layout.findViewById(R.id.llSetting);
+                LinearLayout llRate = (LinearLayout) layout.findViewById(R.id.llRate);
                 LinearLayout llMore = (LinearLayout) layout.findViewById(R.id.llMore);
                 LinearLayout lyPrivacyPolicy = (LinearLayout) layout.findViewById(R.id.lyPrivacyPolicy);
 
-                llRate.setOnClickListener(new View.OnClickListener() {
+                llShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -390,7 +389,7 @@ public class JUDHA_MainActivity extends AppCompatActivity {
                     }
                 });
 
-                llFbPage.setOnClickListener(new View.OnClickListener() {
+                llRate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pwindow.dismiss();
