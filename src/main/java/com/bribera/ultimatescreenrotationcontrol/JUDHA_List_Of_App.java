@@ -47,7 +47,7 @@ public class JUDHA_List_Of_App extends AppCompatActivity {
     Drawable drawable = null;
     static JUDHA_List_Of_App obj_activity;
     ImageView img_app_icon;
-    static Dialog roation_dialog;
+    static Dialog rotation_dialog;
     List<ResolveInfo> installed_appList;
     //Class of Modal
     JUDHA_Modal obj_modal;
@@ -180,7 +180,7 @@ private ConsentSDK consentSDK;
      * only run after onCreate has assigned obj_set_list. The adapter wraps modal_list, so insert
      * and remove change that list too.
      */
-    public static void add_1() {
+    public static void refresh_app_row() {
         for (int k = 0; k < obj_set_list.getCount(); k++) {
             try {
                 if (app_pm.equals(obj_set_list.getItem(k).app_packagename)) {
@@ -290,8 +290,8 @@ private ConsentSDK consentSDK;
                 @SuppressLint("WrongConstant")
                 public void onClick(View v) {
                     // The clicked row's value, package and icon go into statics because the dialog
-                    // handlers and add_1 read them from there. With only one set of statics, a
-                    // second open dialog would overwrite the first one's target.
+                    // handlers and refresh_app_row read them from there. With only one set of
+                    // statics, a second open dialog would overwrite the first one's target.
                     value = obj_modal.pref_value;
                     app_pm = obj_modal.app_packagename;
                     try {
@@ -301,32 +301,32 @@ private ConsentSDK consentSDK;
                     }
                     try {
                         pref_rotate = getSharedPreferences("main_rotation", Context.MODE_MULTI_PROCESS);
-                        roation_dialog = new Dialog(JUDHA_List_Of_App.this);
+                        rotation_dialog = new Dialog(JUDHA_List_Of_App.this);
                         // It has to be requested before setContentView, or the window throws.
-                        roation_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                        roation_dialog.setContentView(R.layout.judha_dialog_rotation_app_new);
+                        rotation_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                        rotation_dialog.setContentView(R.layout.judha_dialog_rotation_app_new);
                         // The transparent window background lets the dialog layout's own shape
                         // show instead of the default frame.
-                        roation_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                        img_app_icon = (ImageView) roation_dialog.findViewById(R.id.img_app_icon);
+                        rotation_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        img_app_icon = (ImageView) rotation_dialog.findViewById(R.id.img_app_icon);
 
-                        r_layout1 = (LinearLayout) roation_dialog.findViewById(R.id.layout_1_app);
-                        r_layout2 = (LinearLayout) roation_dialog.findViewById(R.id.layout_2_app);
-                        r_layout3 = (LinearLayout) roation_dialog.findViewById(R.id.layout_3_app);
-                        r_layout4 = (LinearLayout) roation_dialog.findViewById(R.id.layout_4_app);
-                        r_layout5 = (LinearLayout) roation_dialog.findViewById(R.id.layout_5_app);
-                        r_layout6 = (LinearLayout) roation_dialog.findViewById(R.id.layout_6_app);
-                        r_layout7 = (LinearLayout) roation_dialog.findViewById(R.id.layout_7_app);
-                        r_layout8 = (LinearLayout) roation_dialog.findViewById(R.id.layout_8_app);
+                        r_layout1 = (LinearLayout) rotation_dialog.findViewById(R.id.layout_1_app);
+                        r_layout2 = (LinearLayout) rotation_dialog.findViewById(R.id.layout_2_app);
+                        r_layout3 = (LinearLayout) rotation_dialog.findViewById(R.id.layout_3_app);
+                        r_layout4 = (LinearLayout) rotation_dialog.findViewById(R.id.layout_4_app);
+                        r_layout5 = (LinearLayout) rotation_dialog.findViewById(R.id.layout_5_app);
+                        r_layout6 = (LinearLayout) rotation_dialog.findViewById(R.id.layout_6_app);
+                        r_layout7 = (LinearLayout) rotation_dialog.findViewById(R.id.layout_7_app);
+                        r_layout8 = (LinearLayout) rotation_dialog.findViewById(R.id.layout_8_app);
 
-                        img_rotate1 = (ImageView) roation_dialog.findViewById(R.id.img_rotate1_app);
-                        img_rotate2 = (ImageView) roation_dialog.findViewById(R.id.img_rotate2_app);
-                        img_rotate3 = (ImageView) roation_dialog.findViewById(R.id.img_rotate3_app);
-                        img_rotate4 = (ImageView) roation_dialog.findViewById(R.id.img_rotate4_app);
-                        img_rotate5 = (ImageView) roation_dialog.findViewById(R.id.img_rotate5_app);
-                        img_rotate6 = (ImageView) roation_dialog.findViewById(R.id.img_rotate6_app);
-                        img_rotate7 = (ImageView) roation_dialog.findViewById(R.id.img_rotate7_app);
-                        img_rotate8 = (ImageView) roation_dialog.findViewById(R.id.img_rotate8_app);
+                        img_rotate1 = (ImageView) rotation_dialog.findViewById(R.id.img_rotate1_app);
+                        img_rotate2 = (ImageView) rotation_dialog.findViewById(R.id.img_rotate2_app);
+                        img_rotate3 = (ImageView) rotation_dialog.findViewById(R.id.img_rotate3_app);
+                        img_rotate4 = (ImageView) rotation_dialog.findViewById(R.id.img_rotate4_app);
+                        img_rotate5 = (ImageView) rotation_dialog.findViewById(R.id.img_rotate5_app);
+                        img_rotate6 = (ImageView) rotation_dialog.findViewById(R.id.img_rotate6_app);
+                        img_rotate7 = (ImageView) rotation_dialog.findViewById(R.id.img_rotate7_app);
+                        img_rotate8 = (ImageView) rotation_dialog.findViewById(R.id.img_rotate8_app);
 
                         // The dialog icon is sized to app_box the same way list rows are, so it
                         // matches the list.
@@ -426,7 +426,7 @@ private ConsentSDK consentSDK;
 
                         // Each row writes its index minus one under the package key: row 1 stores
                         // 0 and row 8 stores 7. apply() saves in the background, then value and
-                        // add_1 refresh the list row before the dialog closes.
+                        // refresh_app_row refresh the list row before the dialog closes.
                         r_layout1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -442,8 +442,8 @@ private ConsentSDK consentSDK;
                                 edit.putInt(app_pm, 0);
                                 edit.apply();
                                 value = 0;
-                                add_1();
-                                roation_dialog.dismiss();
+                                refresh_app_row();
+                                rotation_dialog.dismiss();
                             }
                         });
                         r_layout2.setOnClickListener(new View.OnClickListener() {
@@ -461,8 +461,8 @@ private ConsentSDK consentSDK;
                                 edit.putInt(app_pm, 1);
                                 edit.apply();
                                 value = 1;
-                                add_1();
-                                roation_dialog.dismiss();
+                                refresh_app_row();
+                                rotation_dialog.dismiss();
                             }
                         });
                         r_layout3.setOnClickListener(new View.OnClickListener() {
@@ -480,8 +480,8 @@ private ConsentSDK consentSDK;
                                 edit.putInt(app_pm, 2);
                                 edit.apply();
                                 value = 2;
-                                add_1();
-                                roation_dialog.dismiss();
+                                refresh_app_row();
+                                rotation_dialog.dismiss();
                             }
                         });
                         r_layout4.setOnClickListener(new View.OnClickListener() {
@@ -499,8 +499,8 @@ private ConsentSDK consentSDK;
                                 edit.putInt(app_pm, 3);
                                 edit.apply();
                                 value = 3;
-                                add_1();
-                                roation_dialog.dismiss();
+                                refresh_app_row();
+                                rotation_dialog.dismiss();
                             }
                         });
                         r_layout5.setOnClickListener(new View.OnClickListener() {
@@ -518,8 +518,8 @@ private ConsentSDK consentSDK;
                                 edit.putInt(app_pm, 4);
                                 edit.apply();
                                 value = 4;
-                                add_1();
-                                roation_dialog.dismiss();
+                                refresh_app_row();
+                                rotation_dialog.dismiss();
                             }
                         });
                         r_layout6.setOnClickListener(new View.OnClickListener() {
@@ -537,8 +537,8 @@ private ConsentSDK consentSDK;
                                 edit.putInt(app_pm, 5);
                                 edit.apply();
                                 value = 5;
-                                add_1();
-                                roation_dialog.dismiss();
+                                refresh_app_row();
+                                rotation_dialog.dismiss();
                             }
                         });
                         r_layout7.setOnClickListener(new View.OnClickListener() {
@@ -556,8 +556,8 @@ private ConsentSDK consentSDK;
                                 edit.putInt(app_pm, 6);
                                 edit.apply();
                                 value = 6;
-                                add_1();
-                                roation_dialog.dismiss();
+                                refresh_app_row();
+                                rotation_dialog.dismiss();
                             }
                         });
                         r_layout8.setOnClickListener(new View.OnClickListener() {
@@ -575,11 +575,11 @@ private ConsentSDK consentSDK;
                                 edit.putInt(app_pm, 7);
                                 edit.apply();
                                 value = 7;
-                                add_1();
-                                roation_dialog.dismiss();
+                                refresh_app_row();
+                                rotation_dialog.dismiss();
                             }
                         });
-                        roation_dialog.show();
+                        rotation_dialog.show();
                     } catch (Exception e12) {
                         e12.getStackTrace();
                     }
