@@ -341,20 +341,20 @@ public class JUDHA_Notification_Service extends Service
             if(i_intent1 == null) {
                 i_intent1 = new Intent(getApplicationContext(), JUDHA_MainActivity.class);
             }
-            PendingIntent pending_anno = PendingIntent.getActivity(getApplicationContext(),0,i_intent1,0);
-            builder2.setContentIntent(pending_anno);
+            PendingIntent pending_main_activity = PendingIntent.getActivity(getApplicationContext(),0,i_intent1,0);
+            builder2.setContentIntent(pending_main_activity);
 
             Intent intent1 = new Intent(getApplicationContext(),JUDHA_Reset_Activity2.class );
             // All these PendingIntents use request code 0 with no flags. They stay separate only
             // because each targets a different activity class. Two targets with the same component
             // would share one PendingIntent.
-            PendingIntent reset_button_shiting_anno = PendingIntent.getActivity(getApplicationContext(),0,intent1,0);
+            PendingIntent pending_reset_auto = PendingIntent.getActivity(getApplicationContext(),0,intent1,0);
             Intent intent2 = new Intent(getApplicationContext(),JUDHA_Reset_Activity4.class );
-            PendingIntent reset_button_shiting_anno1 = PendingIntent.getActivity(getApplicationContext(),0,intent2,0);
+            PendingIntent pending_reset_landscape = PendingIntent.getActivity(getApplicationContext(),0,intent2,0);
             Intent intent3 = new Intent(getApplicationContext(),JUDHA_Reset_Activity7.class );
-            PendingIntent reset_button_shiting_anno2 = PendingIntent.getActivity(getApplicationContext(),0,intent3,0);
+            PendingIntent pending_reset_portrait = PendingIntent.getActivity(getApplicationContext(),0,intent3,0);
             Intent intent4 = new Intent(getApplicationContext(),JUDHA_Reset_Activity0.class );
-            PendingIntent reset_button_shiting_anno3 = PendingIntent.getActivity(getApplicationContext(),0,intent4,0);
+            PendingIntent pending_reset_unspecified = PendingIntent.getActivity(getApplicationContext(),0,intent4,0);
 
             // The custom layout is rebuilt on every start so the highlight always follows the
             // latest rotate_value.
@@ -362,11 +362,11 @@ public class JUDHA_Notification_Service extends Service
             // Each button starts the reset activity whose number matches a rotate_value group:
             // view1 goes to 2 (auto), view2 to 4 (landscape), view3 to 7 (portrait) and view4 to 0
             // (unspecified). Keep this order matching the img_view order used below.
-            remote_view.setOnClickPendingIntent(R.id.view1, reset_button_shiting_anno);
-            remote_view.setOnClickPendingIntent(R.id.view2, reset_button_shiting_anno1);
-            remote_view.setOnClickPendingIntent(R.id.view3, reset_button_shiting_anno2);
-            remote_view.setOnClickPendingIntent(R.id.view4,reset_button_shiting_anno3);
-            remote_view.setOnClickPendingIntent(R.id.view5,pending_anno);
+            remote_view.setOnClickPendingIntent(R.id.view1, pending_reset_auto);
+            remote_view.setOnClickPendingIntent(R.id.view2, pending_reset_landscape);
+            remote_view.setOnClickPendingIntent(R.id.view3, pending_reset_portrait);
+            remote_view.setOnClickPendingIntent(R.id.view4,pending_reset_unspecified);
+            remote_view.setOnClickPendingIntent(R.id.view5,pending_main_activity);
             remote_view.setTextViewText(R.id.text0,rotate_title);
             // rotate_value is one of 0, 2, 4 or 7. It picks which of the four buttons gets its
             // highlighted image, and the others get their dimmed image. Example: rotation_select 8
@@ -495,8 +495,8 @@ public class JUDHA_Notification_Service extends Service
                 Intent intent1 = new Intent(this, JUDHA_MainActivity.class);
                 // FLAG_UPDATE_CURRENT replaces the extras of any existing matching PendingIntent.
                 // Type 1 uses flag 0 on the same activity, which reuses an existing one unchanged.
-                PendingIntent notifi_sagou_open_app_setting = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-                second.setContentIntent(notifi_sagou_open_app_setting);
+                PendingIntent pending_main_activity = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                second.setContentIntent(pending_main_activity);
                 second.setOngoing(true);
                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 notificationManager.notify(1, second.build());

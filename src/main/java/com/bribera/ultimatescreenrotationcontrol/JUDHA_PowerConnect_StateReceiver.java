@@ -84,11 +84,11 @@ public class JUDHA_PowerConnect_StateReceiver extends BroadcastReceiver {
             e.getStackTrace();
         }
 
-        Intent intent_renzoku_jyouhou = new Intent(context.getApplicationContext(), JUDHA_Rotation_Service.class);
-        intent_renzoku_jyouhou.putExtra("app_betsu_tekiyou", true);
-        intent_renzoku_jyouhou.putExtra("number", rotate_value);
-        intent_renzoku_jyouhou.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startService(intent_renzoku_jyouhou);
+        Intent intent_rotation = new Intent(context.getApplicationContext(), JUDHA_Rotation_Service.class);
+        intent_rotation.putExtra("app_betsu_tekiyou", true);
+        intent_rotation.putExtra("number", rotate_value);
+        intent_rotation.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startService(intent_rotation);
 
         Intent  intent4 = new Intent(context.getApplicationContext(), JUDHA_Notification_Service.class);
         intent4.putExtra("app_betsu_tekiyou", true);

@@ -51,8 +51,8 @@ public class JUDHA_Reset_Service0 extends Service {
 
         try {
 
-            Intent intent_renzoku_jyouhou = new Intent(JUDHA_Reset_Service0.this.getApplicationContext(), JUDHA_Rotation_Service.class);
-            startService(intent_renzoku_jyouhou);
+            Intent intent_rotation = new Intent(JUDHA_Reset_Service0.this.getApplicationContext(), JUDHA_Rotation_Service.class);
+            startService(intent_rotation);
         } catch(Exception e) {
             e.getStackTrace();
         }
@@ -68,9 +68,9 @@ public class JUDHA_Reset_Service0 extends Service {
         // The main screen is reopened only when it was showing.
         if(pref1.getBoolean("main_hyoujityuu", false)) {
 
-            Intent intent_o = new Intent(JUDHA_Reset_Service0.this.getApplicationContext(), JUDHA_MainActivity.class);
-            intent_o.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent_o);
+            Intent intent_main_activity = new Intent(JUDHA_Reset_Service0.this.getApplicationContext(), JUDHA_MainActivity.class);
+            intent_main_activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent_main_activity);
         }
 
         try {

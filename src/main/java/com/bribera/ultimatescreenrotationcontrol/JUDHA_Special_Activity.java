@@ -927,21 +927,21 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
 
         // Not wrapped in try, so an exception from this start or the next one reaches the calling
         // click handler.
-        Intent intent_move_to_main_activity=new Intent(obj_activity.getApplicationContext(),JUDHA_Rotation_Service.class);
+        Intent intent_rotation=new Intent(obj_activity.getApplicationContext(),JUDHA_Rotation_Service.class);
         // Passes a fixed true flag together with the 0..7 index. The notification service below
         // gets the same pair.
-        intent_move_to_main_activity.putExtra("app_betsu_tekiyou",true);
-        intent_move_to_main_activity.putExtra("number",value);
-        intent_move_to_main_activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        obj_activity.startService(intent_move_to_main_activity);
+        intent_rotation.putExtra("app_betsu_tekiyou",true);
+        intent_rotation.putExtra("number",value);
+        intent_rotation.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        obj_activity.startService(intent_rotation);
 
         // The notification service is started with the same number, so it matches the rotation
         // just applied.
-        Intent obj_service1 = new Intent(obj_activity.getApplicationContext(), JUDHA_Notification_Service.class);
-        obj_service1.putExtra("app_betsu_tekiyou", true);
-        obj_service1.putExtra("number", value);
-        obj_service1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        obj_activity.startService(obj_service1);//start notification service
+        Intent intent_notification = new Intent(obj_activity.getApplicationContext(), JUDHA_Notification_Service.class);
+        intent_notification.putExtra("app_betsu_tekiyou", true);
+        intent_notification.putExtra("number", value);
+        intent_notification.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        obj_activity.startService(intent_notification);//start notification service
 
     }
     //CHARGING ROTATION METHOD END
@@ -996,17 +996,17 @@ public class JUDHA_Special_Activity extends AppCompatActivity {
         }
 
         // These two starts are not guarded, unlike the stop and the device rotate start above.
-        Intent intent_move_to_main_activity=new Intent(obj_activity.getApplicationContext(),JUDHA_Rotation_Service.class);
-        intent_move_to_main_activity.putExtra("app_betsu_tekiyou",true);
-        intent_move_to_main_activity.putExtra("number",num_value);
-        intent_move_to_main_activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        obj_activity.startService(intent_move_to_main_activity);
+        Intent intent_rotation=new Intent(obj_activity.getApplicationContext(),JUDHA_Rotation_Service.class);
+        intent_rotation.putExtra("app_betsu_tekiyou",true);
+        intent_rotation.putExtra("number",num_value);
+        intent_rotation.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        obj_activity.startService(intent_rotation);
 
-        Intent obj_service1 = new Intent(obj_activity.getApplicationContext(), JUDHA_Notification_Service.class);
-        obj_service1.putExtra("app_betsu_tekiyou", true);
-        obj_service1.putExtra("number", num_value);
-        obj_service1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        obj_activity.startService(obj_service1);//start notification service
+        Intent intent_notification = new Intent(obj_activity.getApplicationContext(), JUDHA_Notification_Service.class);
+        intent_notification.putExtra("app_betsu_tekiyou", true);
+        intent_notification.putExtra("number", num_value);
+        intent_notification.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        obj_activity.startService(intent_notification);//start notification service
 
     }
     //HEADPHONE ROTATION METHOD END
