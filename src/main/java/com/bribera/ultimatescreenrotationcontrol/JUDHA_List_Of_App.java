@@ -110,8 +110,6 @@ private ConsentSDK consentSDK;
         img_btn_back = (ImageButton) findViewById(R.id.img_btn_back);
 
         listview = (ListView) findViewById(R.id.listView);
-        pm = getPackageManager();
-        pref = getSharedPreferences("main_rotation", Context.MODE_MULTI_PROCESS);
         // Opens JUDHA_Per_App_AppActivity on top. This screen is not finished here.
         img_btn_back.setOnClickListener(new View.OnClickListener() {
             @Override

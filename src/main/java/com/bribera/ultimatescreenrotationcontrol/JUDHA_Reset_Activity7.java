@@ -1,9 +1,7 @@
 package com.bribera.ultimatescreenrotationcontrol;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 
 /**
@@ -12,12 +10,9 @@ import android.os.Bundle;
  */
 public class JUDHA_Reset_Activity7 extends Activity {
 
-    private SharedPreferences pref1;
-    @SuppressLint("WrongConstant")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pref1 = getSharedPreferences("main_rotation", MODE_MULTI_PROCESS);
 
         try {
             Intent intent = new Intent(JUDHA_Reset_Activity7.this.getApplicationContext(), JUDHA_Reset_Service7.class);
