@@ -340,19 +340,6 @@ public class JUDHA_MainActivity extends AppCompatActivity {
         edit.apply();
         // set_Layout needs pref1, so it must stay after the defaults are written.
         set_Layout();
-
-        // The receiver is registered here for ACTION_CLOSE_SYSTEM_DIALOGS. The one set_Layout
-        // registered is unregistered first, and onDestroy unregisters obj_broadcast, ignoring any
-        // failure.
-        try {
-            if (obj_broadcast != null) unregisterReceiver(obj_broadcast);
-            obj_broadcast = new CloseSystemDialogsReceiver(JUDHA_MainActivity.this);
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            registerReceiver(obj_broadcast, filter);
-        } catch (Exception e) {
-            e.getStackTrace();
-        }
     }
 
     public void set_Layout() {
@@ -930,6 +917,8 @@ public class JUDHA_MainActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
+        // The receiver for ACTION_CLOSE_SYSTEM_DIALOGS. A layout rebuild replaces the one
+        // registered before, and onDestroy unregisters it.
         try {
             if (obj_broadcast != null) unregisterReceiver(obj_broadcast);
             obj_broadcast = new CloseSystemDialogsReceiver(this);
